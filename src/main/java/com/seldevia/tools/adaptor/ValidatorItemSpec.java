@@ -1,0 +1,47 @@
+package com.seldevia.tools.adaptor;
+
+import org.exolab.castor.xml.schema.ElementDecl;
+
+/**
+ * Adaptor spec for validators; the string passed to the superclass names the expected adaptor
+ * kind.
+ */
+public class ValidatorItemSpec extends AdaptorSpec
+{
+	public ValidatorItemSpec(ElementDecl elementDecl)
+	{
+		super(elementDecl, "validator");
+	}
+
+	protected void validateAdaptorType(StringBuffer errBuff)
+	{
+		if (!ITEM_ADAPTOR_TYPE_LIST.contains(adaptorType)
+		&& adaptorType.equals("validator"))
+		{
+			errBuff.append("The adaptor type [").append(adaptorType);
+			errBuff.append("] is not ").append("validator");
+			errBuff.append(".\n");
+		}
+	}
+
+	/**
+	 * Two specs are equal when their adaptor and adaptor type match; hashCode is not overridden
+	 * here.
+	 */
+	public boolean equals(Object obj)
+	{
+		if (obj == null) {
+			return false;
+		}
+		if (obj == this) {
+			return true;
+		}
+		if(!(obj instanceof ValidatorItemSpec)){
+			return false;
+	    }
+		ValidatorItemSpec o = (ValidatorItemSpec)obj;          
+		return (this.getAdaptor().equals(o.getAdaptor()) 
+			  && this.getAdaptorType().equals(o.getAdaptorType()));
+	}	
+
+}

@@ -1,0 +1,8 @@
+package com.seldevia.tools.adaptor.configuration;
+
+/**
+ * Has no members.
+ */
+class AdaptorsConfigurationXMLUtility$1
+{
+}

@@ -1,0 +1,8 @@
+package com.seldevia.tools.expression;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IExpressionSet
+{
+}
