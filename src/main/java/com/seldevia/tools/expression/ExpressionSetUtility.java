@@ -1,9 +1,9 @@
 package com.seldevia.tools.expression;
 
 import com.seldevia.tools.xml.FormsXMLUtil;
-import com.seldevia.xerces_2_8_0.xerces.parsers.DOMParser;
-import com.seldevia.xerces_2_8_0.xerces.xni.XNIException;
-import com.seldevia.xerces_2_8_0.xml.serialize.XMLSerializer;
+import org.apache.xerces.parsers.DOMParser;
+import org.apache.xerces.xni.XNIException;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -20,7 +20,6 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
-import sun.security.action.GetPropertyAction;
 
 public class StringUtility
 {
@@ -286,7 +285,7 @@ public class StringUtility
 	{
 		// The separator added after each full line comes from the platform, so the output differs
 		// between Windows and Unix.
-		String newline = (String) AccessController.doPrivileged(new GetPropertyAction("line.separator")); //$NON-NLS-1$
+		String newline = System.getProperty("line.separator"); //$NON-NLS-1$
 		BreakIterator bi = BreakIterator.getLineInstance(locale);
 		bi.setText(original);
 		int start = bi.first();

@@ -1,6 +1,6 @@
 package com.seldevia.tools.util;
 
-import com.seldevia.xerces_2_8_0.xml.serialize.XMLSerializer;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

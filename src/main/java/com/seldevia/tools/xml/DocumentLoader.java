@@ -32,7 +32,7 @@ public class DocumentLoader implements ErrorHandler {
 	protected DocumentBuilderFactory factory = FormsXMLUtil.getDocumentBuilderFactory();
 
 	protected static final String PROPERTY_DOCUMENT_CLASS_NAME = "http://apache.org/xml/properties/dom/document-class-name";
-	private static final String DEFAULT_DOCUMENT_CLASS_NAME = "com.seldevia.xerces_2_8_0.xerces.dom.DocumentImpl";
+	private static final String DEFAULT_DOCUMENT_CLASS_NAME = "org.apache.xerces.dom.DocumentImpl";
 	private static final Logger logger = Logger.getLogger(DocumentLoader.class);
 
 	{

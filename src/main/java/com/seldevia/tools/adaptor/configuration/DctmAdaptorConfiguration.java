@@ -2,8 +2,8 @@ package com.seldevia.tools.adaptor.configuration;
 
 import com.seldevia.tools.adaptor.AdaptorParameterInfoImpl;
 import com.seldevia.tools.adaptor.IAdaptorParameterInfo;
-import com.seldevia.xerces_2_8_0.xml.serialize.OutputFormat;
-import com.seldevia.xerces_2_8_0.xml.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

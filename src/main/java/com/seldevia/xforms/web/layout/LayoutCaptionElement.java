@@ -1,7 +1,7 @@
 package com.seldevia.xforms.web.layout;
 
 import com.seldevia.tools.util.DOMUtility;
-import com.seldevia.xerces_2_8_0.xerces.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentImpl;
 
 /**
  * <p>

@@ -1,6 +1,6 @@
 package com.seldevia.xforms.web.layout;
 
-import com.seldevia.xerces_2_8_0.xerces.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentImpl;
 
 import org.w3c.dom.Node;
 

@@ -1,6 +1,6 @@
 package com.seldevia.xforms.web.layout;
 
-import com.seldevia.xerces_2_8_0.xerces.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentImpl;
 import com.seldevia.xforms.web.layout.cssstyle.CSSProperty;
 
 import java.util.ArrayList;
