@@ -47,6 +47,8 @@ public class ExpressionSetUtility {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		XMLSerializer ser = new XMLSerializer();
 		ser.setOutputByteStream(bout);
+		// declares the dmxfm prefix, which getExpressionFromString's namespace-aware parser needs
+		ser.setNamespaces(true);
 		ser.serialize(getExpressionDocument(expressionSet));
 		bout.close();
 		// The bytes are decoded with the platform default charset.
