@@ -152,7 +152,7 @@ public class LayoutStyleElement extends LayoutElement
             {
                 //no font in the chain defined before
                 if (originalvalue.indexOf(value) < 0)
-                    cssStyleWrapper.setPropertyValue(property, value + ";" + originalvalue); 
+                    cssStyleWrapper.setPropertyValue(property, value + "," + originalvalue); 
             }
             else
                 cssStyleWrapper.setPropertyValue(property, value);

@@ -148,7 +148,7 @@ public class WidgetElement extends LayoutElement{
     protected LayoutStyleElement addStyleElement() 
 	{
 	  LayoutStyleElement sLayoutStyleElement =new LayoutStyleElement((DocumentImpl) this.getOwnerDocument(),
-		"http://www.formsvendor.example/schemas/xforms",
+		"http://www.seldevia.com/schemas/xforms",
 		"style");
 		Node firstChild = getFirstChild();
 	     if (firstChild != null) {
@@ -168,7 +168,7 @@ public class WidgetElement extends LayoutElement{
     protected  LayoutCaptionElement addNewCaptionElement()
     {
       LayoutCaptionElement captionElement =new LayoutCaptionElement((DocumentImpl) this.getOwnerDocument(),
-	        "http://www.formsvendor.example/schemas/xforms",
+	        "http://www.seldevia.com/schemas/xforms",
 		    "caption");
 	  if (this.getFirstChild() != null) {
 	        LayoutSubControlsElement subControlsElement = this.getSubControlsElement();
@@ -197,7 +197,7 @@ public class WidgetElement extends LayoutElement{
     protected  LayoutSubControlsElement addNewSubControlsElement()
     {
         LayoutSubControlsElement subControlsElement =new LayoutSubControlsElement((DocumentImpl)this.getOwnerDocument(),
-            "http://www.formsvendor.example/schemas/xforms",
+            "http://www.seldevia.com/schemas/xforms",
             "sub-controls"); 
         
         if(this.getChildWidgetCount() > 0)
@@ -228,13 +228,13 @@ public class WidgetElement extends LayoutElement{
         {
              LayoutSubControlElement existedsubControlElement = (LayoutSubControlElement)subControlElementList.get(pIndex);
              subControlElement = new LayoutSubControlElement((DocumentImpl)this.getOwnerDocument(),
-                 "http://www.formsvendor.example/schemas/xforms",
+                 "http://www.seldevia.com/schemas/xforms",
                  "sub-control");
             subControlsElement.insertBefore(subControlElement,existedsubControlElement);
         }else
         {
             subControlElement = new LayoutSubControlElement((DocumentImpl)this.getOwnerDocument(),
-                "http://www.formsvendor.example/schemas/xforms",
+                "http://www.seldevia.com/schemas/xforms",
                 "sub-control");
             subControlsElement.appendChild(subControlElement);
         }
