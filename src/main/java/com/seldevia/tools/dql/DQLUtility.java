@@ -238,8 +238,8 @@ public class DQLUtility
 					list.add(value);
 				}
 
-				// continue after the character that follows the closing '$'
-				i = i2 + 2;
+				// continue after the closing '$'
+				i = i2 + 1;
 			}
 			else
 			{

@@ -19,6 +19,11 @@ class DQLUtilityTest {
 		assertEquals(List.of("name", "owner"), DQLUtility.getInstance().getParameterInputs(dql));
 		assertEquals("select object_name from dm_document where object_name = 'O''Brien' and owner_name = 'ann' order by object_name",
 				process(dql, Map.of("name", "O'Brien", "owner", "ann")));
+
+		String adjacent = "select r_object_id from dm_document where object_name = '$first$$last$' and owner_name = '$owner$'";
+		assertEquals(List.of("first", "last", "owner"), DQLUtility.getInstance().getParameterInputs(adjacent));
+		assertEquals("select r_object_id from dm_document where object_name = 'AB' and owner_name = 'C'",
+				process(adjacent, Map.of("first", "A", "last", "B", "owner", "C")));
 	}
 
 	@Test
