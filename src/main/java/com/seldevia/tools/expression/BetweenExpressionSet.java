@@ -29,9 +29,8 @@ public class BetweenExpressionSet extends TwoValueExpressionSet implements ISimp
 				name = singleExp.getName();
 				type = singleExp.getType();
 				unit = singleExp.getUnit();
-				// Only a ">=" child fills the lower bound; any other operator, including ">",
-				// fills the upper bound.
-				if (singleExp.getOperator() == OPERATOR.GREATER_THAN_EQUALS) {
+				// A ">=" or ">" child fills the lower bound; any other operator fills the upper bound.
+				if (singleExp.getOperator() == OPERATOR.GREATER_THAN_EQUALS || singleExp.getOperator() == OPERATOR.GREATER_THAN) {
 					// A child with a literal value sets the value; otherwise its xpath is used, so
 					// one bound can be literal and the other an xpath.
 					if (singleExp.getValue() != null) {

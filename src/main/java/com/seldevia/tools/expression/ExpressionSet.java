@@ -518,13 +518,14 @@ public SingleExpression getLowValueExpression() {
 	SingleExpression rv = null;
 	Iterator<IExpressionSet> exps = null;
 	
-	// These return null for any set that is not a between or not-between. The match is on strict
-	// "<" or ">", so a between built with "<=" and ">=" gives null.
+	// These return null for any set that is not a between or not-between. A not-between matches
+	// only strict "<" or ">"; a between also matches ">=" and "<=".
 	if (this instanceof BetweenExpressionSet || this instanceof NotBetweenExpressionSet) {
 		exps = getExpressions();
 		while (exps.hasNext()) {
 			SingleExpression se = (SingleExpression)exps.next();
-			if (se.getOperator() == OPERATOR.GREATER_THAN) {
+			if (se.getOperator() == OPERATOR.GREATER_THAN
+					|| (this instanceof BetweenExpressionSet && se.getOperator() == OPERATOR.GREATER_THAN_EQUALS)) {
 				rv = se;
 				break;
 			}
@@ -542,7 +543,8 @@ public SingleExpression getHighValueExpression() {
 		exps = getExpressions();
 		while (exps.hasNext()) {
 			SingleExpression se = (SingleExpression)exps.next();
-			if (se.getOperator() == OPERATOR.LESS_THAN) {
+			if (se.getOperator() == OPERATOR.LESS_THAN
+					|| (this instanceof BetweenExpressionSet && se.getOperator() == OPERATOR.LESS_THAN_EQUALS)) {
 				rv = se;
 				break;
 			}

@@ -16,8 +16,8 @@ public class NotBetweenExpressionSet extends TwoValueExpressionSet implements IS
 	}
 	
 	/**
-	 * Rebuilds the range from parsed child expressions. The LESS_THAN child gives the from side
-	 * and any other operator gives the to side. If a child has a value it is used, otherwise its
+	 * Rebuilds the range from parsed child expressions. The LESS_THAN or LESS_THAN_EQUALS child
+	 * gives the from side and any other operator gives the to side. If a child has a value it is used, otherwise its
 	 * XPath is. Name, type and unit are taken from the last child read.
 	 */
 	@Override
@@ -33,7 +33,7 @@ public class NotBetweenExpressionSet extends TwoValueExpressionSet implements IS
 				this.name = expression.getName();
 				this.type = expression.getType();
 				this.unit = expression.getUnit();
-				if(expression.getOperator() == OPERATOR.LESS_THAN)
+				if(expression.getOperator() == OPERATOR.LESS_THAN || expression.getOperator() == OPERATOR.LESS_THAN_EQUALS)
 				{
 					if(expression.getValue() != null)
 						this.fromValue = expression.getValue();

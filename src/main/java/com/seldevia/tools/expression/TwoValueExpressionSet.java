@@ -58,13 +58,15 @@ public abstract class TwoValueExpressionSet extends ExpressionSet implements ISi
 	protected abstract void addExpressions(String name, EXPRESSIONTYPE type, String fromValue, String toValue, UNIT unit, boolean isValue);
 
 	/**
-	 * The child that holds the lower bound is the one init() reads it from: ">=" for a between,
-	 * "<" for a not-between.
+	 * The child that holds the lower bound is the one init() reads it from: ">=" or ">" for a
+	 * between, "<" or "<=" for a not-between.
 	 */
 	private boolean isFromExpression(SingleExpression expression) {
-		OPERATOR fromOperator = getExpressionType() == ISimpleExpression.NOT_BETWEEN ? OPERATOR.LESS_THAN
-				: OPERATOR.GREATER_THAN_EQUALS;
-		return expression.getOperator() == fromOperator;
+		OPERATOR operator = expression.getOperator();
+		if (getExpressionType() == ISimpleExpression.NOT_BETWEEN) {
+			return operator == OPERATOR.LESS_THAN || operator == OPERATOR.LESS_THAN_EQUALS;
+		}
+		return operator == OPERATOR.GREATER_THAN_EQUALS || operator == OPERATOR.GREATER_THAN;
 	}
 
 	/**

@@ -53,6 +53,29 @@ class ExpressionSetTest {
 	}
 
 	@Test
+	void strictAndInclusiveBoundsFormRanges() {
+		BetweenExpressionSet between = (BetweenExpressionSet) ExpressionSetUtility.getExpressionFromString("<dmxfm:expressionset " + NS + ">"
+				+ "<dmxfm:expressionset>" + single("n", "integer", "gt", "2") + single("n", "integer", "lt", "12") + "</dmxfm:expressionset></dmxfm:expressionset>")
+				.getExpressions().next();
+		assertEquals("2", between.getFromValue());
+		assertEquals("12", between.getToValue());
+		assertEquals("2", between.getLowValueExpression().getValue());
+		assertEquals("12", between.getHighValueExpression().getValue());
+		between.setFromValue("4");
+		assertFalse(between.evaluate(record("n", 3)));
+
+		NotBetweenExpressionSet notBetween = (NotBetweenExpressionSet) ExpressionSetUtility.getExpressionFromString("<dmxfm:expressionset " + NS + ">"
+				+ "<dmxfm:expressionset logicaloperator=\"or\">" + single("n", "integer", "lt_eq", "5") + single("n", "integer", "gt_eq", "9") + "</dmxfm:expressionset></dmxfm:expressionset>")
+				.getExpressions().next();
+		assertEquals("5", notBetween.getFromValue());
+		assertEquals("9", notBetween.getToValue());
+
+		BetweenExpressionSet inclusive = new BetweenExpressionSet("n", EXPRESSIONTYPE.INTEGER, "10", "20", true);
+		assertEquals("10", inclusive.getLowValueExpression().getValue());
+		assertEquals("20", inclusive.getHighValueExpression().getValue());
+	}
+
+	@Test
 	void andOrAndEmptySets() {
 		ExpressionSet set = new ExpressionSet();
 		assertTrue(set.evaluate(record()));
