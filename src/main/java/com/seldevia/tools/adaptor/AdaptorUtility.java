@@ -373,16 +373,15 @@ public class AdaptorUtility {
 
 				XMLType typeStruc = elementDecl.getType();
 
-				// Simple-typed children are leaves themselves. For complex children, all
-				// descendants are added, including intermediate complex elements, not only the
-				// leaves.
+				// Simple-typed children are leaves themselves. For complex children, their own
+				// leaves are added.
 				if (typeStruc instanceof SimpleType) {
 					
 					leafElementList.add(elementDecl);
 				
 				} else if (typeStruc instanceof ComplexType) {
 					
-					leafElementList.addAll(getAllElementDecls(elementDecl));
+					leafElementList.addAll(getAllLeafElementDecls(elementDecl));
 				}
 			}
 		}

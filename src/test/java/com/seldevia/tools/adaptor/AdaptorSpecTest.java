@@ -113,23 +113,32 @@ public class AdaptorSpecTest {
 		assertNull(AdaptorUtility.removeAdaptorAppInfo(decl, "pre-submission"));
 	}
 
+	/** An element declaration of an unnamed complex type whose sequence holds the given children. */
+	static ElementDecl complexElement(Schema schema, String name, ElementDecl... children) throws Exception {
+		ComplexType type = schema.createComplexType();
+		Group sequence = new Group();
+		for (ElementDecl child : children) {
+			sequence.addElementDecl(child);
+		}
+		type.addGroup(sequence);
+		ElementDecl elementDecl = new ElementDecl(schema, name);
+		elementDecl.setType(type);
+		return elementDecl;
+	}
+
 	@Test
 	void xpathsLeavesAndOutputTypes() throws Exception {
 		Schema schema = new Schema();
-		ComplexType rowType = schema.createComplexType();
-		Group sequence = new Group();
 		ElementDecl code = new ElementDecl(schema, "code");
 		code.setType(AdaptorUtility.getBuiltInSimpleType("string"));
 		ElementDecl amount = new ElementDecl(schema, "amount");
 		amount.setType(AdaptorUtility.getBuiltInSimpleType("int"));
-		sequence.addElementDecl(code);
-		sequence.addElementDecl(amount);
-		rowType.addGroup(sequence);
-		ElementDecl row = new ElementDecl(schema, "row");
-		row.setType(rowType);
+		ElementDecl row = complexElement(schema, "row", code, amount);
 
 		assertEquals(List.of("/rows/row", "/rows/row/code", "/rows/row/amount"), AdaptorUtility.getAllXPaths(row, "/rows"));
 		assertEquals(List.of(code, amount), AdaptorUtility.getAllLeafElementDecls(row));
+		ElementDecl order = complexElement(schema, "order", complexElement(schema, "shipping", row));
+		assertEquals(List.of(code, amount), AdaptorUtility.getAllLeafElementDecls(order));
 
 		assertTrue(AdaptorUtility.isOutputDataTypeMatch(amount, "int"));
 		assertTrue(AdaptorUtility.isOutputDataTypeMatch(amount, "string"));
