@@ -30,7 +30,7 @@ public class BetweenExpressionSet extends TwoValueExpressionSet implements ISimp
 				type = singleExp.getType();
 				unit = singleExp.getUnit();
 				// A ">=" or ">" child fills the lower bound; any other operator fills the upper bound.
-				if (singleExp.getOperator() == OPERATOR.GREATER_THAN_EQUALS || singleExp.getOperator() == OPERATOR.GREATER_THAN) {
+				if (isFromExpression(singleExp)) {
 					// A child with a literal value sets the value; otherwise its xpath is used, so
 					// one bound can be literal and the other an xpath.
 					if (singleExp.getValue() != null) {

@@ -33,7 +33,7 @@ public class NotBetweenExpressionSet extends TwoValueExpressionSet implements IS
 				this.name = expression.getName();
 				this.type = expression.getType();
 				this.unit = expression.getUnit();
-				if(expression.getOperator() == OPERATOR.LESS_THAN || expression.getOperator() == OPERATOR.LESS_THAN_EQUALS)
+				if(isFromExpression(expression))
 				{
 					if(expression.getValue() != null)
 						this.fromValue = expression.getValue();

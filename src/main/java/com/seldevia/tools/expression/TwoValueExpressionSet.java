@@ -58,10 +58,10 @@ public abstract class TwoValueExpressionSet extends ExpressionSet implements ISi
 	protected abstract void addExpressions(String name, EXPRESSIONTYPE type, String fromValue, String toValue, UNIT unit, boolean isValue);
 
 	/**
-	 * The child that holds the lower bound is the one init() reads it from: ">=" or ">" for a
-	 * between, "<" or "<=" for a not-between.
+	 * Whether the child holds the lower bound: ">=" or ">" for a between, "<" or "<=" for a
+	 * not-between.
 	 */
-	private boolean isFromExpression(SingleExpression expression) {
+	protected boolean isFromExpression(SingleExpression expression) {
 		OPERATOR operator = expression.getOperator();
 		if (getExpressionType() == ISimpleExpression.NOT_BETWEEN) {
 			return operator == OPERATOR.LESS_THAN || operator == OPERATOR.LESS_THAN_EQUALS;
