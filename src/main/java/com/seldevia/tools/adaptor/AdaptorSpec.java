@@ -293,8 +293,7 @@ public abstract class AdaptorSpec extends AdaptorConstants implements Cloneable
      */
     public String getAdaptorSpecAsElement()
     {
-        // Writes only the adaptor attribute, never inputs or ids; a null adaptor is written as the
-        // text "null".
+        // Writes only the adaptor attribute, never inputs or ids; a null adaptor is written empty.
         StringBuffer buffer = new StringBuffer();
 
         buffer.append(START_BRACKET);
@@ -393,7 +392,7 @@ public abstract class AdaptorSpec extends AdaptorConstants implements Cloneable
         buffer.append(attr);
         buffer.append(EQUALS);
         buffer.append(QUOTES);
-        buffer.append(value);
+        buffer.append(value == null ? "" : value);
         buffer.append(QUOTES);
     }
 

@@ -4,7 +4,10 @@ import com.seldevia.tools.util.StringUtility;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.exolab.castor.xml.schema.Annotated;
 import org.exolab.castor.xml.schema.Annotation;
@@ -51,10 +54,9 @@ public class AdaptorUtility {
 			
 			if (appInfoValue != null && appInfoValue.length() > 0) {
 				
-				// replaceAll treats existing as a regular expression and replaces every occurrence
-				// in the content, attribute text included. For example, "<validator
-				// .../></validator>" becomes "<newType .../></newType>".
-				appInfoValue = appInfoValue.replaceAll(existing, newType);
+				// Only the start and end tag names are replaced, not attribute text. For example,
+				// "<validator .../></validator>" becomes "<newType .../></newType>".
+				appInfoValue = appInfoValue.replaceAll("(</?)" + Pattern.quote(existing) + "\\b", "$1" + newType);
 
 				// This removes the old appInfo and adds a new one with the rewritten content to
 				// the same annotation.
@@ -80,8 +82,8 @@ public class AdaptorUtility {
 
 		if (annotation != null) {
 
-			// Matching is by prefix only, so the type "data" would also match content starting
-			// with "<datasource".
+			// The type name must end the start tag's name, so the type "data" does not match
+			// content starting with "<datasource".
 			for (Enumeration iter = annotation.getAppInfo(); iter.hasMoreElements();) {
 
 				AppInfo appInfo = (AppInfo) iter.nextElement();
@@ -89,8 +91,9 @@ public class AdaptorUtility {
 				String appInfoValue = appInfo.getContent();
 
 				// The content starts with '<' followed by the adaptor type.
-				if (appInfoValue != null && appInfoValue.length() > adaptor.length()
-						&& appInfoValue.substring(1, adaptor.length() + 1).equals(adaptor)) {
+				if (appInfoValue != null && appInfoValue.length() > adaptor.length() + 1
+						&& appInfoValue.substring(1, adaptor.length() + 1).equals(adaptor)
+						&& " \t\r\n/>".indexOf(appInfoValue.charAt(adaptor.length() + 1)) >= 0) {
 					
 					return appInfo;
 				}
@@ -363,9 +366,19 @@ public class AdaptorUtility {
 	 */
 	public static List<ElementDecl> getAllLeafElementDecls(Structure structure) {
 
+		return getAllLeafElementDecls(structure, new HashSet<Structure>());
+	}
+
+	/**
+	 * @param expandedTypes -
+	 *            the types expanded on the way down to the structure; a recursive type is
+	 *            expanded only once on each path.
+	 */
+	private static List<ElementDecl> getAllLeafElementDecls(Structure structure, Set<Structure> expandedTypes) {
+
 		List<ElementDecl> leafElementList = new ArrayList<ElementDecl>();
 
-		if (structure != null) {
+		if (structure != null && expandedTypes.add(getTypeOf(structure))) {
 
 			List<ElementDecl> elementDeclList = getChildElementDecls(structure);
 
@@ -381,9 +394,10 @@ public class AdaptorUtility {
 				
 				} else if (typeStruc instanceof ComplexType) {
 					
-					leafElementList.addAll(getAllLeafElementDecls(elementDecl));
+					leafElementList.addAll(getAllLeafElementDecls(elementDecl, expandedTypes));
 				}
 			}
+			expandedTypes.remove(getTypeOf(structure));
 		}
 
 		return leafElementList;
@@ -399,9 +413,19 @@ public class AdaptorUtility {
 	 */
 	private static List<ElementDecl> getAllElementDecls(Structure structure) {
 
+		return getAllElementDecls(structure, new HashSet<Structure>());
+	}
+
+	/**
+	 * @param expandedTypes -
+	 *            the types expanded on the way down to the structure; a recursive type is
+	 *            expanded only once on each path.
+	 */
+	private static List<ElementDecl> getAllElementDecls(Structure structure, Set<Structure> expandedTypes) {
+
 		List<ElementDecl> elementDeclList = new ArrayList<ElementDecl>();
 
-		if (structure != null) {
+		if (structure != null && expandedTypes.add(getTypeOf(structure))) {
 
 			List<ElementDecl> childList = getChildElementDecls(structure);
 
@@ -409,13 +433,22 @@ public class AdaptorUtility {
 				
 				elementDeclList.add(elementDecl);
 				
-				// Depth-first pre-order: each element is followed by its own descendants. A
-				// recursive type declaration would recurse without end.
-				elementDeclList.addAll(getAllElementDecls(elementDecl));
+				// Depth-first pre-order: each element is followed by its own descendants. An
+				// element of a type already expanded above it is listed without its descendants.
+				elementDeclList.addAll(getAllElementDecls(elementDecl, expandedTypes));
 			}
+			expandedTypes.remove(getTypeOf(structure));
 		}
 
 		return elementDeclList;
+	}
+
+	/**
+	 * The type of an element declaration, or the structure itself for any other structure.
+	 */
+	private static Structure getTypeOf(Structure structure) {
+
+		return (structure instanceof ElementDecl) ? ((ElementDecl) structure).getType() : structure;
 	}
 
 	/**
@@ -561,6 +594,16 @@ public class AdaptorUtility {
 	 */
 	public static List<String> getAllXPaths(ElementDecl elementDecl, String parentPath) {
 
+		return getAllXPaths(elementDecl, parentPath, new HashSet<Structure>());
+	}
+
+	/**
+	 * @param expandedTypes -
+	 *            the types expanded on the way down to the element; the path of an element whose
+	 *            type is among them is listed without the paths below it.
+	 */
+	private static List<String> getAllXPaths(ElementDecl elementDecl, String parentPath, Set<Structure> expandedTypes) {
+
 		List<String> result = new ArrayList<String>();
 
 		if (elementDecl == null) {
@@ -580,12 +623,20 @@ public class AdaptorUtility {
 
 		result.add(xpath);
 
+		// A type already expanded above this element is not expanded again, so a recursive type
+		// ends here.
+		if (!expandedTypes.add(elementDecl.getType())) {
+
+			return result;
+		}
+
 		List<ElementDecl> childElementDecls = getChildElementDecls(elementDecl);
 
 		for (ElementDecl childElementDecl : childElementDecls) {
 			
-			result.addAll(getAllXPaths(childElementDecl, xpath));
+			result.addAll(getAllXPaths(childElementDecl, xpath, expandedTypes));
 		}
+		expandedTypes.remove(elementDecl.getType());
 
 		return result;
 	}
@@ -617,9 +668,11 @@ public class AdaptorUtility {
 					
 					root = root.substring(0, legnth1);
 				}
-				// replaceFirst treats root as a regular expression and removes its first
-				// occurrence anywhere in the value, not only as a prefix.
-				moduleSelectedValue = moduleSelectedValue.replaceFirst(root, "");
+				// Only a leading root is removed.
+				if (moduleSelectedValue.startsWith(root)) {
+
+					moduleSelectedValue = moduleSelectedValue.substring(root.length());
+				}
 			}
 
 			// Add instance id to value.

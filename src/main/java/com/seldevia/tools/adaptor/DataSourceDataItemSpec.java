@@ -159,7 +159,7 @@ public class DataSourceDataItemSpec extends AdaptorSpec {
 
 		// checking for the right adaptor
 		if (!ITEM_ADAPTOR_TYPE_LIST.contains(adaptorType) 
-				&& adaptorType.equals("datasource")) {
+				|| !adaptorType.equals("datasource")) {
 			
 			sb.append("The adaptor type [").append(adaptorType).append("] is not ").append(
 					"datasource").append(". ");

@@ -120,10 +120,10 @@ public class DataSourceUIItemSpec extends AdaptorSpec {
 					return adaptorNode;
 				}
 			
-			} else if (!adaptorNode.hasAttribute("executionType")) {
+			} else if (EXECUTE_ON_CHANGE_ADAPTOR.equals(executionType)) {
 
-				// A node without the attribute matches any executionType, including onInit, and
-				// the first such node wins.
+				// A node without the attribute is an execute-on-change node, and the first such
+				// node wins.
 				return adaptorNode;
 			}
 		}
@@ -248,7 +248,7 @@ public class DataSourceUIItemSpec extends AdaptorSpec {
 
 		// checking for the right adaptor
 		if (!ITEM_ADAPTOR_TYPE_LIST.contains(adaptorType) 
-				&& adaptorType.equals("datasource")) {
+				|| !adaptorType.equals("datasource")) {
 			
 			sb.append("The adaptor type [").append(adaptorType).append("] is not ").append(
 					"datasource").append(".\n");

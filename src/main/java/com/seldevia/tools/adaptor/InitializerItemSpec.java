@@ -16,7 +16,7 @@ public class InitializerItemSpec extends AdaptorSpec
 	protected void validateAdaptorType(StringBuffer errBuff)
 	{
 		if (!ITEM_ADAPTOR_TYPE_LIST.contains(adaptorType)
-		&& adaptorType.equals("datasource"))
+		|| !adaptorType.equals("initializer"))
 		{
 			errBuff.append("The adaptor type [").append(adaptorType);
 			errBuff.append("] is not ").append("initializer");

@@ -16,7 +16,7 @@ public class ValidatorItemSpec extends AdaptorSpec
 	protected void validateAdaptorType(StringBuffer errBuff)
 	{
 		if (!ITEM_ADAPTOR_TYPE_LIST.contains(adaptorType)
-		&& adaptorType.equals("validator"))
+		|| !adaptorType.equals("validator"))
 		{
 			errBuff.append("The adaptor type [").append(adaptorType);
 			errBuff.append("] is not ").append("validator");

@@ -76,6 +76,7 @@ public class AdaptorSpecTest {
 		assertTrue(ex.getMessage().contains("Row selection is empty."), ex.getMessage());
 		assertTrue(ex.getMessage().contains("Display is empty."), ex.getMessage());
 		assertTrue(ex.getMessage().contains("Value is empty."), ex.getMessage());
+		assertTrue(ex.getMessage().contains("The adaptor name is empty."), ex.getMessage());
 
 		assertThrows(AdaptorException.class, () -> AdaptorSpecBuilder.newAdaptorItemSpec(decl, "externalData"));
 
@@ -145,6 +146,13 @@ public class AdaptorSpecTest {
 		assertFalse(AdaptorUtility.isOutputDataTypeMatch(code, "int"));
 		assertTrue(AdaptorUtility.isOutputDataTypeMatch(code, "attachment"));
 		assertFalse(AdaptorUtility.isOutputDataTypeMatch(row, "string"));
+
+		ElementDecl label = new ElementDecl(schema, "label");
+		label.setType(AdaptorUtility.getBuiltInSimpleType("string"));
+		ElementDecl node = complexElement(schema, "node", label);
+		((Group) ((ComplexType) node.getType()).getParticle(0)).addElementDecl(node);
+		assertEquals(List.of("/node", "/node/label", "/node/node"), AdaptorUtility.getAllXPaths(node, ""));
+		assertEquals(List.of(label), AdaptorUtility.getAllLeafElementDecls(node));
 	}
 
 	static final String CONTROL = "<xforms:select1 xmlns:xforms=\"http://www.w3.org/2002/xforms\" xmlns:dmxfm=\"http://www.seldevia.com/schemas/xforms\">"
@@ -173,6 +181,10 @@ public class AdaptorSpecTest {
 		DataSourceUIItemSpec onInit = specs.get(1);
 		assertEquals("today", onInit.getAdaptor());
 		assertEquals(DataSourceUIItemSpec.EXECUTE_ON_INIT_ADAPTOR, onInit.getExecutionType());
+
+		Element fresh = DOMUtility.loadDocument(new StringReader(CONTROL)).getDocumentElement();
+		assertEquals("today", new DataSourceUIItemSpec(fresh, "datasource", "onInit").getAdaptor());
+		assertFalse(((Element) fresh.getElementsByTagName("dmxfm:datasource").item(0)).hasAttribute("executionType"));
 
 		assertEquals("instance('countryList')/country/code", AdaptorUtility.getDataSourceValueWithInstanceId(onChange));
 

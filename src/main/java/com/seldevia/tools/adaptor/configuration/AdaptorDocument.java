@@ -381,7 +381,8 @@ public class AdaptorDocument
 		
 		Node nameNode = nodeList.item(0).getFirstChild();
 		
-		return nameNode.getNodeValue();
+		// An empty element has no text child and gives an empty string.
+		return (nameNode == null) ? "" : nameNode.getNodeValue();
 	}
 	
 	/**

@@ -61,6 +61,7 @@ class AdaptorsConfigurationTest {
 		assertEquals("com.example.Countries", countries.getImplementation());
 		assertEquals("Countries of a region", countries.getDescription());
 		assertEquals("country", countries.getInitParams().getProperty("table"));
+		assertEquals("", countries.getInitParams().getProperty("filter"));
 		assertArrayEquals(new Object[] { new AdaptorParameterInfoImpl("region", "string", true) }, countries.getInputParameters());
 		assertTrue(countries.getElementDecl().getType() instanceof ComplexType);
 		assertEquals("Countries", countries.getElementDecl().getName());
