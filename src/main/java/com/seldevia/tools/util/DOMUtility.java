@@ -89,14 +89,14 @@ public class DOMUtility {
         });
 
         try {
-            // If parsing throws XNIException while errBuffer is empty, the exception is swallowed
-            // and doc stays null. The isSupported call below then fails with a
-            // NullPointerException rather than a checked Exception.
+            // An XNIException thrown before any error was recorded is passed on as a checked
+            // Exception.
             parser.parse(source);
             doc = parser.getDocument();
         } catch (XNIException e) {
             if (errBuffer.length() > 0)
                 throw new Exception(errBuffer.toString());
+            throw new Exception(e.getMessage(), e);
         }
 
 
@@ -189,9 +189,12 @@ public class DOMUtility {
                 n.setNodeValue(value);
                 break;
             }
+            case Node.DOCUMENT_NODE:
+                // A document holds no text of its own, so the text goes into its root element.
+                setContent(((Document) n).getDocumentElement(), value);
+                break;
             case Node.DOCUMENT_TYPE_NODE:
             case Node.ENTITY_REFERENCE_NODE:
-            case Node.DOCUMENT_NODE:
             case Node.DOCUMENT_FRAGMENT_NODE:
             case Node.ELEMENT_NODE:
             case Node.ENTITY_NODE: {
@@ -690,6 +693,10 @@ public class DOMUtility {
         // An empty or null id, or an occurrence number below 1, gives null without walking the
         // tree.
         if ((id == null || id.length() == 0) || (i < 1)) {
+            return null;
+        }
+        // A matching root is the only occurrence, as nothing inside a match is searched.
+        if (i > 1 && id.equals(rootElement.getAttribute("id"))) {
             return null;
         }
         // The array wrapper lets every recursive level decrement the same counter, which a plain

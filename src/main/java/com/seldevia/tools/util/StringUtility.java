@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.AccessController;
 import java.text.BreakIterator;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -18,6 +17,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 
@@ -95,12 +95,8 @@ public class StringUtility
 		try
 		{
 			if (strm == null) return null;
-			// The buffer is sized by available(), and a single read fills it, so only what the
-			// stream reports as ready without blocking is converted.
-			int size = strm.available();
-
-			byte[] buff = new byte[size];
-			strm.read(buff);
+			// The stream is read to its end, also when its data arrives in parts.
+			byte[] buff = strm.readAllBytes();
 
 			String xslString = new String(buff, encoding);
 			return xslString;
@@ -194,16 +190,14 @@ public class StringUtility
 	{
 		if (inputStream == null) return null;
 
-		// An empty or not-yet-ready stream gives null, not an empty output stream.
-		int size = inputStream.available();
-		if (size == 0) return null;
+		// The stream is read to its end; an empty stream gives null, not an empty output stream.
+		byte[] data = inputStream.readAllBytes();
+		if (data.length == 0) return null;
 
 		ByteArrayOutputStream output = null;
 		output = new ByteArrayOutputStream();
 		try
 		{
-			byte[] data = new byte[size];
-			inputStream.read(data);
 			output.write(data);
 		}
 		finally
@@ -245,10 +239,9 @@ public class StringUtility
 		{
 			throw new IllegalArgumentException("StringUtil.replace(...) null paramater passed"); //$NON-NLS-1$
 		}
-		// An empty oldString is found at index 0, and the loop below then runs forever because j
-		// never advances.
+		// An empty oldString matches nothing, so the source comes back unchanged.
 		int i = source.indexOf(oldString);
-		if (i == -1)
+		if (i == -1 || oldString.length() == 0)
 		{
 			return source;
 		}
@@ -301,7 +294,9 @@ public class StringUtility
 			// most threashhold-1 characters from whole words.
 			if (currLen >= threashhold)
 			{
-				dataList.add(aBuf.toString() + newline);
+				// An empty line is not emitted, as when the first word or the word after a split
+				// long word reaches the threshold.
+				if (aBuf.length() > 0) dataList.add(aBuf.toString() + newline);
 				aBuf.delete(0, aBuf.length());
 				// The word that caused the flush starts the new line's count.
 				currLen = currWord.length();
@@ -537,8 +532,8 @@ public class StringUtility
 					encd_str_buffer.append(Integer.toHexString((int) char_in_str).toLowerCase(LocaleService.getLocale()));
 				}
 			}
-			// Only the write is synchronised; the read above and the scan in getDecodedString are
-			// not.
+			// The map is concurrent, so the read above and the scan in getDecodedString are safe
+			// while another thread writes.
 			synchronized (lock)
 			{
 				encodedValueLookup.put(str, encd_str_buffer.toString());
@@ -639,7 +634,7 @@ public class StringUtility
 	 * The class keeps one shared cache and lock for all callers.
 	 */
 	private static final Pattern s_safe_char_pattern = Pattern.compile("[a-zA-Z0-9_]", Pattern.CASE_INSENSITIVE);
-	private static HashMap<String, String> encodedValueLookup = new HashMap<String, String>();
+	private static Map<String, String> encodedValueLookup = new ConcurrentHashMap<String, String>();
 	private static transient Object lock = new Object();
 	public static final String SAFE_CHARS_PATTERN = "[a-zA-Z0-9_]";
 }

@@ -5,6 +5,7 @@ import org.apache.xml.serialize.XMLSerializer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -41,9 +42,9 @@ public class XMLUtility
 		{
 			e.printStackTrace();
 		}
-		// The bytes are decoded with the platform default charset, and a failed transform returns
-		// whatever was written before the failure.
-		return baos.toString();
+		// The bytes are decoded as UTF-8, the transformer's default output encoding, and a failed
+		// transform returns whatever was written before the failure.
+		return baos.toString(StandardCharsets.UTF_8);
 	}
 
 	/**
@@ -133,9 +134,8 @@ public class XMLUtility
 		}
 		for (Node node : toRemove)
 		{
-			// removeChild accepts only direct children, so a deeper match makes this throw a
-			// DOMException.
-			parentNode.removeChild(node);
+			// Each match is removed from its own parent, so deeper matches are removed too.
+			node.getParentNode().removeChild(node);
 		}
 	}
 

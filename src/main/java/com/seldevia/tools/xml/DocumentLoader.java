@@ -45,11 +45,13 @@ public class DocumentLoader implements ErrorHandler {
 	}
 
 	/**
-	 * The blank string holds only the XML declaration with no root element, so the result depends
-	 * on how the parser and this handler treat a missing root.
+	 * A blank string that holds only the XML declaration has no root element, which no parser
+	 * accepts, so the document is then created empty.
 	 */
 	public synchronized Document newDocument() throws Exception {
 		String blankDoc = this.buildBlankDocString();
+		if (blankDoc.trim().endsWith("?>"))
+			return factory.newDocumentBuilder().newDocument();
 		return openDocument(new StringReader(blankDoc));
 	}
 

@@ -11,8 +11,10 @@ import com.seldevia.xforms.XFormsRuntimeConfiguration;
 
 import java.awt.Font;
 import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -31,6 +33,7 @@ class SmallHelpersTest {
 		assertEquals("ba", StringUtility.replace("aaa", "aa", "b"));
 		assertEquals("x-y-z", StringUtility.replace("x.y.z", ".", "-"));
 		assertThrows(IllegalArgumentException.class, () -> StringUtility.replace(null, "a", "b"));
+		assertEquals("abc", assertTimeoutPreemptively(Duration.ofSeconds(5), () -> StringUtility.replace("abc", "", "x")));
 		assertEquals("b a b", StringUtility.reverseString("a b a", "a", "b"));
 		assertEquals("false()", StringUtility.reverseVisibleHidden("true"));
 		assertEquals("if(x , 'false' , 'true')", StringUtility.reverseVisibleHidden("if(x,'true', 'false')"));
@@ -62,6 +65,8 @@ class SmallHelpersTest {
 		assertEquals("abc", new String(StringUtility.getOutputStream(new ByteArrayInputStream("abc".getBytes(StandardCharsets.UTF_8))).toByteArray(), StandardCharsets.UTF_8));
 		assertEquals("xyz", StringUtility.InputStreamToString(StringUtility.getInputStream(StringUtility.stringToByteArrayOutputStream("xyz")), "UTF-8"));
 		assertEquals("s", StringUtility.InputStreamToString(new StringInputStream("s"), "UTF-8"));
+		assertEquals("abcd", StringUtility.InputStreamToString(new SequenceInputStream(new StringInputStream("ab"), new StringInputStream("cd")), "UTF-8"));
+		assertEquals("abcd", StringUtility.getOutputStream(new SequenceInputStream(new StringInputStream("ab"), new StringInputStream("cd"))).toString(StandardCharsets.UTF_8));
 	}
 
 	@Test

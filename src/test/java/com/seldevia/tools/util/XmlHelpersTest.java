@@ -65,6 +65,12 @@ class XmlHelpersTest {
 		String xml = new String(DOMUtility.getByteArrayOutputStream(copy).toByteArray(), StandardCharsets.UTF_8);
 		assertTrue(xml.contains("<note><![CDATA[text]]></note>"), xml);
 		assertTrue(XMLUtility.getXMLString(copy.getDocumentElement()).contains("<xforms:instance/>"));
+		DOMUtility.setContent(copy, "plain");
+		assertEquals("plain", DOMUtility.getContent(copy.getDocumentElement()));
+
+		Element nested = load().getDocumentElement();
+		XMLUtility.removeAll(nested, "field");
+		assertEquals(0, nested.getElementsByTagName("field").getLength());
 	}
 
 	@Test
@@ -83,6 +89,7 @@ class XmlHelpersTest {
 		assertTrue(doc instanceof org.apache.xerces.dom.DocumentImpl, doc.getClass().getName());
 		assertEquals("http://www.w3.org/2002/xforms", doc.getElementsByTagName("xforms:instance").item(0).getNamespaceURI());
 		new DocumentLoader().validateDocument(doc);
+		assertNull(new DocumentLoader().newDocument().getDocumentElement());
 
 		Document parsed = FormsXMLUtil.parseDocument(new org.xml.sax.InputSource(new StringReader(FORM)));
 		assertEquals(List.of("a", "b", "a"), XMLUtility.getAttributes(parsed, null, "field", null, "id"));
