@@ -600,10 +600,10 @@ public boolean removeSingleExpressionByName(String name){
 public void removeExpressionSet(IExpressionSet theSet){
 	if (expressionList != null){
 		for(int i =0;i<expressionList.size();i++){
-			// Removal here does not step i back, so an equal entry right after a removed one is
-			// skipped.
+			// Removal steps i back, so an equal entry right after a removed one is checked too.
 			if(expressionList.get(i).equals(theSet)){
 				expressionList.remove(i);
+				i--;
 			}
 	}
 	}

@@ -51,8 +51,8 @@ public class ExpressionSetUtility {
 		ser.setNamespaces(true);
 		ser.serialize(getExpressionDocument(expressionSet));
 		bout.close();
-		// The bytes are decoded with the platform default charset.
-		String content = bout.toString();
+		// The bytes are decoded as UTF-8, the serializer's default encoding.
+		String content = bout.toString("UTF-8");
 		// strip the xml declaration
 		return content.substring("<?xml version=\"1.0\"?>".length());
 

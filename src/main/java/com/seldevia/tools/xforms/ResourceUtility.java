@@ -231,7 +231,7 @@ public final class ResourceUtility
 
                 // Each key becomes an element name, so the document loads only when every key is a
                 // legal XML name.
-                fb.append("<").append(key).append(">").append("<![CDATA[").append(value).append("]]>").append("</").append(key).append(">");
+                fb.append("<").append(key).append(">").append("<![CDATA[").append(value.replace("]]>", "]]]]><![CDATA[>")).append("]]>").append("</").append(key).append(">");
             }
             fb.append("</").append("strings").append(">");
         }

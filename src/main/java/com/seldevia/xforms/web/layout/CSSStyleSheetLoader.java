@@ -55,10 +55,8 @@ public class CSSStyleSheetLoader
         if (!(defaultCssFile.exists() && defaultCssFile.isFile()))
             return;
         
-        try
+        try (FileReader reader = new FileReader(defaultCssFile))
         {
-            FileReader reader = new FileReader(defaultCssFile);
-            
             InputSource cssInput = new InputSource(reader);
             CSSOMParser parser = new CSSOMParser();
          
@@ -85,11 +83,11 @@ public class CSSStyleSheetLoader
                 
                 // A selector like "*.caption" is stored under "caption", matching the bare class
                 // tokens looked up later.
-                if (selectorText.startsWith("*."))
+                if (selectorText.startsWith("*.") && selectorText.indexOf(",") < 0)
                 {
                     defaultCssTable.put(selectorText.substring(2), styleDecl);
                 }
-                else if (selectorText.startsWith("*"))
+                else if (selectorText.startsWith("*") && selectorText.indexOf(",") < 0)
                 {
                     defaultCssTable.put(selectorText.substring(1), styleDecl);
                 }
@@ -99,6 +97,9 @@ public class CSSStyleSheetLoader
                     while (tokenizer.hasMoreTokens())
                     {
                         String cssId = tokenizer.nextToken().trim();
+                        // A class selector in the group is stored under its bare class name.
+                        if (cssId.startsWith("*."))
+                            cssId = cssId.substring(2);
                         // Lowercasing uses the application locale, while lookups use the class
                         // tokens as written, so mixed-case classes only match keys from star
                         // selectors.

@@ -160,8 +160,7 @@ public abstract class LayoutElement extends ElementNSImpl
     {
         List<LayoutElement> childElementList = getChildLayoutElements();
         
-        // Index 0 is never returned because of the strict lower bound.
-        if (index > 0 && index < childElementList.size())
+        if (index >= 0 && index < childElementList.size())
             return childElementList.get(index);
 
         return null;

@@ -23,7 +23,7 @@ public class LayoutStyleElement extends LayoutElement
      */
     private transient CSSStyleDeclarationWrapper cssStyleWrapper;
 
-    private boolean initDone = false;
+    private transient boolean initDone = false;
 
     public LayoutStyleElement(DocumentImpl paramDocument, String namespaceURI, String qualifiedName)
     {

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.seldevia.xforms.web.layout.cssstyle.CSSProperty;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
@@ -55,7 +58,20 @@ class LayoutDocumentTest {
 		assertEquals("120px", name.getLabelCssPropertyValue(CSSProperty.WIDTH));
 		assertEquals("20px", name.getSubControlCssPropertyValueAtIndex(0, CSSProperty.HEIGHT));
 		assertEquals("box", main.getCssClasses());
+		assertSame(main.getChildLayoutElements().get(0), main.getChildLayoutElementAtIndex(0));
 		assertEquals("", document.getRootWidgetElement().getCssStyle());
+	}
+
+	@Test
+	void styleIsReadAgainAfterSerialization() throws Exception {
+		LayoutDocumentImpl document = open();
+		assertEquals("{color: red; font-size: 14px;}", ((LayoutStyleElement) main(document).getChildLayoutElementAtIndex(0)).getCssStyle());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(document);
+		}
+		LayoutDocumentImpl copy = (LayoutDocumentImpl) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("{color: red; font-size: 14px;}", ((LayoutStyleElement) main(copy).getChildLayoutElementAtIndex(0)).getCssStyle());
 	}
 
 	@Test

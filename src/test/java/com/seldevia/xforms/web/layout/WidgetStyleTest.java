@@ -30,7 +30,7 @@ class WidgetStyleTest {
 
 	@Test
 	void defaultStylesheetGivesClassValues() throws Exception {
-		Files.writeString(DEFAULT_CSS, ".widget { color: blue; font-size: 11px }\n.highlight { color: green }\nTD, th { font-weight: bold }\n@media print { .widget { color: black } }\n");
+		Files.writeString(DEFAULT_CSS, ".widget { color: blue; font-size: 11px }\n.highlight { color: green }\nTD, th { font-weight: bold }\n.note, .hint { color: gray }\n@media print { .widget { color: black } }\n");
 		reload();
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -39,6 +39,7 @@ class WidgetStyleTest {
 			assertEquals("blue", CSSStyleSheetLoader.getDefaultCssPropertyValue("highlight widget", CSSProperty.TEXT_COLOR));
 			assertEquals("11px", CSSStyleSheetLoader.getDefaultCssPropertyValue("highlight widget", CSSProperty.FONT_SIZE));
 			assertEquals("bold", CSSStyleSheetLoader.getDefaultCssPropertyValue("td", CSSProperty.FONT_WEIGHT));
+			assertEquals("gray", CSSStyleSheetLoader.getDefaultCssPropertyValue("hint", CSSProperty.TEXT_COLOR));
 			assertEquals("", CSSStyleSheetLoader.getDefaultCssPropertyValue("unknown", CSSProperty.TEXT_COLOR));
 
 			// a layout style without its own value falls back to its classes
@@ -54,7 +55,7 @@ class WidgetStyleTest {
 			reload();
 		}
 		List<String> lines = printed.toString(StandardCharsets.UTF_8).lines().sorted().toList();
-		assertEquals(4, lines.size());
+		assertEquals(6, lines.size());
 		assertTrue(lines.get(0).startsWith("highlight = "), lines.get(0));
 		assertEquals("", CSSStyleSheetLoader.getDefaultCssPropertyValue("widget", CSSProperty.TEXT_COLOR));
 	}

@@ -36,7 +36,8 @@ public class CSSStyleDeclarationWrapper {
 			cssDeclaration = parser.parseStyleDeclaration(new InputSource(reader));
 		}
 		catch(Exception e) {
-			
+			// Text that can't be parsed leaves no styles, not the previous ones.
+			cssDeclaration = null;
 		}
 		finally {
 			try {
@@ -105,9 +106,7 @@ public class CSSStyleDeclarationWrapper {
 	 * in excludePropsList
 	 */
 	public String getFilteredCssStyle(List<String> excludePropsList){
-		// Throws NullPointerException if the last parse failed, since cssDeclaration is not
-		// null-checked here.
-		int length = cssDeclaration.getLength();
+		int length = (cssDeclaration != null) ? cssDeclaration.getLength() : 0;
 		StringBuilder filteredStyle = new StringBuilder();
 		for(int index = 0; index < length; index++){
 			String property = cssDeclaration.item(index);
