@@ -294,9 +294,9 @@ public class StringUtility
 			// most threashhold-1 characters from whole words.
 			if (currLen >= threashhold)
 			{
-				// An empty line is not emitted, as when the first word or the word after a split
-				// long word reaches the threshold.
-				if (aBuf.length() > 0) dataList.add(aBuf.toString() + newline);
+				// No empty first line is emitted when the first word reaches the threshold; after a
+				// split long word the flush of an empty buffer ends the line of its last piece.
+				if (aBuf.length() > 0 || !dataList.isEmpty()) dataList.add(aBuf.toString() + newline);
 				aBuf.delete(0, aBuf.length());
 				// The word that caused the flush starts the new line's count.
 				currLen = currWord.length();

@@ -40,6 +40,8 @@ class SmallHelpersTest {
 
 		assertTrue(StringUtility.wordWrap("abcdefg", 3, Locale.ENGLISH).endsWith("abc" + NL + "def" + NL + "g"));
 		assertEquals("one " + NL + "two", StringUtility.wordWrap("one two", 6, Locale.ENGLISH));
+		assertEquals("go " + NL + "extra" + NL + "ordin" + NL + "ary " + NL + "now", StringUtility.wordWrap("go extraordinary now", 5, Locale.ENGLISH));
+		assertEquals("abcd " + NL + "efg", StringUtility.wordWrap("abcd efg", 5, Locale.ENGLISH));
 
 		assertTrue(StringUtility.isValidID("_a1-b:c.d"));
 		assertFalse(StringUtility.isValidID("1a"));
