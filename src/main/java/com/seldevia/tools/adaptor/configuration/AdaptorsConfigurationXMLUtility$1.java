@@ -1,8 +1,0 @@
-package com.seldevia.tools.adaptor.configuration;
-
-/**
- * Has no members.
- */
-class AdaptorsConfigurationXMLUtility$1
-{
-}
