@@ -466,18 +466,17 @@ public class AdaptorUtility {
 		// such input causes a NullPointerException.
 		List<ElementDecl> elementDeclList = null;
 
-		// Structure types: 8 element declaration, 6 complex type, 19 schema.
 		switch (structure.getStructureType()) {
 
-			case 8:
+			case Structure.ELEMENT:
 				elementDeclList = getChildElementDecls((ElementDecl) structure);
 				break;
 	
-			case 6:
+			case Structure.COMPLEX_TYPE:
 				elementDeclList = getChildElementDecls((XMLType) structure);
 				break;
 	
-			case 19:
+			case Structure.SCHEMA:
 				elementDeclList = new ArrayList<ElementDecl>();
 				Enumeration iter = ((Schema) structure).getElementDecls();
 				while (iter.hasMoreElements()) {
@@ -499,9 +498,8 @@ public class AdaptorUtility {
 	 */
 	private static List<ElementDecl> getChildElementDecls(ElementDecl elementDecl) {
 
-		// Cast to XMLType so the XMLType overload is chosen, which also collects base-type
-		// children.
-		return getChildElementDecls((XMLType) elementDecl.getType());
+		// The XMLType overload also collects base-type children.
+		return getChildElementDecls(elementDecl.getType());
 	}
 
 	/**
@@ -562,8 +560,7 @@ public class AdaptorUtility {
 
 			Particle particle = (Particle) iter.nextElement();
 
-			// Structure types: 10 group, 8 element declaration.
-			if (particle.getStructureType() == 10) {
+			if (particle.getStructureType() == Structure.GROUP) {
 
 				// Groups (sequence, choice, all) are flattened recursively, so nested compositors
 				// contribute their elements in order.
@@ -572,7 +569,7 @@ public class AdaptorUtility {
 					elementDeclList.add(elementDecl);
 				}
 
-			} else if (particle.getStructureType() == 8) {
+			} else if (particle.getStructureType() == Structure.ELEMENT) {
 				
 				elementDeclList.add((ElementDecl) particle);
 			}

@@ -513,7 +513,7 @@ public class StringUtility
 		// Results are cached per input string in a static map that grows without bound.
 		if (encodedValueLookup.get(str) != null)
 		{
-			return (String) encodedValueLookup.get(str);
+			return encodedValueLookup.get(str);
 		}
 		else
 		{

@@ -455,7 +455,7 @@ public final class ResourceUtility
                 }
                 if (pairs.containsKey(key))
                 {
-                    ((KeyValuePair) pairs.get(key)).setValue(value);
+                    pairs.get(key).setValue(value);
                 }
                 else
                 {

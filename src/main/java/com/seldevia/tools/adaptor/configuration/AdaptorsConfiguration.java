@@ -150,9 +150,7 @@ public class AdaptorsConfiguration {
         }
         // Use treemap to get property name sorted
         Map<String, IAdaptorConfiguration> adaptorsAsList = new TreeMap<String, IAdaptorConfiguration>();
-        // Index 2 of ADAPTOR_TYPE_LIST is ITEM_DATASOURCE, so reordering that list changes which
-        // adaptors are searched.
-        Iterator<IAdaptorConfiguration> adaptors = getAdaptorConfigurationsAsIterator(ADAPTOR_TYPE_LIST.get(2));
+        Iterator<IAdaptorConfiguration> adaptors = getAdaptorConfigurationsAsIterator(ITEM_DATASOURCE);
         while (adaptors != null && adaptors.hasNext()) {
             IAdaptorConfiguration adaptor = adaptors.next();
             IAdaptorParameterInfo[] inputParameterInfo = adaptor.getInputParameters();
@@ -167,7 +165,7 @@ public class AdaptorsConfiguration {
                 // When match is false, a simple-typed output falls through to the complex-type
                 // branch, fails that test as well, and so is dropped.
                 if (curNode instanceof SimpleType && match) {
-                    if (AdaptorUtility.isOutputDataTypeMatch((ElementDecl)outputElementDecl, datatype)) {
+                    if (AdaptorUtility.isOutputDataTypeMatch(outputElementDecl, datatype)) {
                         adaptorsAsList.put(adaptor.getId(), adaptor);
                     }
                     continue;
@@ -178,7 +176,7 @@ public class AdaptorsConfiguration {
                     List<ElementDecl> elements = AdaptorUtility.getAllLeafElementDecls(curNode);
                     Iterator<ElementDecl> outputEllements = elements.iterator();
                     while (outputEllements.hasNext()) {
-                        ElementDecl curChild = (ElementDecl)outputEllements.next();
+                        ElementDecl curChild = outputEllements.next();
                         if (AdaptorUtility.isOutputDataTypeMatch(curChild, datatype)) {
                             adaptorsAsList.put(adaptor.getId(), adaptor);
                             break;

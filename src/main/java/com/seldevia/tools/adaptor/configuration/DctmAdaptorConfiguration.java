@@ -309,7 +309,7 @@ public class DctmAdaptorConfiguration implements IDctmAdaptorConfiguration {
 		if (schema != null) {
 			try {
 				ByteArrayOutputStream outStream = getContent(schema);
-				clone = (Schema) getSchema(new ByteArrayInputStream(outStream
+				clone = getSchema(new ByteArrayInputStream(outStream
 						.toByteArray()));
 			} catch (Exception e) {
 				// do nothing

@@ -563,7 +563,7 @@ public class WidgetElement extends LayoutElement{
         Iterator<LayoutElement> iter = layoutElementList.iterator();
         while(iter.hasNext())
         {
-    	    LayoutElement layoutElement = (LayoutElement)iter.next();
+    	    LayoutElement layoutElement = iter.next();
     	    if(layoutElement instanceof WidgetElement)
     		    widgetElementList.add((WidgetElement)layoutElement);
         }
