@@ -16,8 +16,8 @@ public class LayoutSubControlsElement extends LayoutElement{
     public LayoutStyleElement getStyleElement(){
     // Returns null when there is no "style" child or when that child is some other LayoutElement
     // type.
-    LayoutElement widgetChildElement = getChildLayoutElement("style");
-    LayoutStyleElement styleElement = widgetChildElement instanceof LayoutStyleElement ? (LayoutStyleElement)widgetChildElement : null;
+    LayoutElement childElement = getChildLayoutElement(LayoutConstants.STYLE_ELEMENT);
+    LayoutStyleElement styleElement = childElement instanceof LayoutStyleElement ? (LayoutStyleElement)childElement : null;
     return styleElement;
     }
     
@@ -25,7 +25,7 @@ public class LayoutSubControlsElement extends LayoutElement{
     protected LayoutStyleElement addStyleElement(){
         // The new style element is always placed first so later lookups by name find it ahead of
         // any other children; with no children it is simply appended.
-        LayoutStyleElement styleElement = new LayoutStyleElement((DocumentImpl)getOwnerDocument(), "http://www.seldevia.com/schemas/xforms", "style");
+        LayoutStyleElement styleElement = new LayoutStyleElement((DocumentImpl)getOwnerDocument(), "http://www.seldevia.com/schemas/xforms", LayoutConstants.STYLE_ELEMENT);
         Node firstChild = getFirstChild();
         if (firstChild != null)
         {

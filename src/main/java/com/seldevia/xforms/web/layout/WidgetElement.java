@@ -23,11 +23,11 @@ public class WidgetElement extends LayoutElement{
     }
 
     public String getUIControlName() {
-        return getAttribute("control");
+        return getAttribute(LayoutConstants.CONTROL_ATTRIBUTE);
     }
     
 	public void setUIControlName(String pUIControlName){
-    	setAttribute("control",pUIControlName);
+    	setAttribute(LayoutConstants.CONTROL_ATTRIBUTE,pUIControlName);
     }
     
 	public String  getControlName(){
@@ -48,11 +48,11 @@ public class WidgetElement extends LayoutElement{
 	public WIDGET getWidget(){
         if(this.isRootWidget)
             return WIDGET.ROOT_BOX;
-        return WIDGET.getWidgetByWidgetType(getAttribute("widget-type"));
+        return WIDGET.getWidgetByWidgetType(getAttribute(LayoutConstants.WIDGET_TYPE_ATTRIBUTE));
     }
 
     public String getConstraints() {
-        return getAttribute("constraints");
+        return getAttribute(LayoutConstants.CONSTRAINTS_ATTRIBUTE);
     }
   
     /**
@@ -61,7 +61,7 @@ public class WidgetElement extends LayoutElement{
      * depends on the constraint. Any other value leaves the tab styles unchanged.
      */
     public void setConstraints(String pConstraints) {
-        setAttribute("constraints",pConstraints);
+        setAttribute(LayoutConstants.CONSTRAINTS_ATTRIBUTE,pConstraints);
         if(WIDGET.TABGROUP.equals(getWidget())){
         	for(int i = 0;i<getChildWidgetCount();i++)
         	{
@@ -89,7 +89,7 @@ public class WidgetElement extends LayoutElement{
 
     public LayoutCaptionElement getCaptionElement()
     {
-        LayoutElement captionLayoutElement = this.getChildLayoutElement("caption");
+        LayoutElement captionLayoutElement = this.getChildLayoutElement(LayoutConstants.CAPTION_ELEMENT);
         
         if((captionLayoutElement instanceof LayoutCaptionElement))
         {
@@ -136,7 +136,7 @@ public class WidgetElement extends LayoutElement{
         LayoutCaptionElement captionElement = this.getCaptionElement();
         if(null != captionElement)
         {
-		    captionElement.removeAttribute("orientation");
+		    captionElement.removeAttribute(LayoutConstants.ORIENTATION_ATTRIBUTE);
         }
     }
     
@@ -149,7 +149,7 @@ public class WidgetElement extends LayoutElement{
 	{
 	  LayoutStyleElement sLayoutStyleElement =new LayoutStyleElement((DocumentImpl) this.getOwnerDocument(),
 		"http://www.seldevia.com/schemas/xforms",
-		"style");
+		LayoutConstants.STYLE_ELEMENT);
 		Node firstChild = getFirstChild();
 	     if (firstChild != null) {
 	        this.insertBefore(sLayoutStyleElement, firstChild);
@@ -169,7 +169,7 @@ public class WidgetElement extends LayoutElement{
     {
       LayoutCaptionElement captionElement =new LayoutCaptionElement((DocumentImpl) this.getOwnerDocument(),
 	        "http://www.seldevia.com/schemas/xforms",
-		    "caption");
+		    LayoutConstants.CAPTION_ELEMENT);
 	  if (this.getFirstChild() != null) {
 	        LayoutSubControlsElement subControlsElement = this.getSubControlsElement();
             if(subControlsElement != null)
@@ -198,7 +198,7 @@ public class WidgetElement extends LayoutElement{
     {
         LayoutSubControlsElement subControlsElement =new LayoutSubControlsElement((DocumentImpl)this.getOwnerDocument(),
             "http://www.seldevia.com/schemas/xforms",
-            "sub-controls"); 
+            LayoutConstants.SUB_CONTROLS_ELEMENT); 
         
         if(this.getChildWidgetCount() > 0)
         {
@@ -229,13 +229,13 @@ public class WidgetElement extends LayoutElement{
              LayoutSubControlElement existedsubControlElement = (LayoutSubControlElement)subControlElementList.get(pIndex);
              subControlElement = new LayoutSubControlElement((DocumentImpl)this.getOwnerDocument(),
                  "http://www.seldevia.com/schemas/xforms",
-                 "sub-control");
+                 LayoutConstants.SUB_CONTROL_ELEMENT);
             subControlsElement.insertBefore(subControlElement,existedsubControlElement);
         }else
         {
             subControlElement = new LayoutSubControlElement((DocumentImpl)this.getOwnerDocument(),
                 "http://www.seldevia.com/schemas/xforms",
-                "sub-control");
+                LayoutConstants.SUB_CONTROL_ELEMENT);
             subControlsElement.appendChild(subControlElement);
         }
             
@@ -442,7 +442,7 @@ public class WidgetElement extends LayoutElement{
     
     public LayoutSubControlsElement getSubControlsElement()
     {
-    	LayoutElement subControlsLayoutElement = this.getChildLayoutElement("sub-controls");
+    	LayoutElement subControlsLayoutElement = this.getChildLayoutElement(LayoutConstants.SUB_CONTROLS_ELEMENT);
         if(subControlsLayoutElement instanceof LayoutSubControlsElement)
         {          
             return (LayoutSubControlsElement)subControlsLayoutElement;
@@ -472,7 +472,7 @@ public class WidgetElement extends LayoutElement{
     	LayoutSubControlsElement subControlsElement = getSubControlsElement();
         if(null != subControlsElement)
         {
-        	List subControlLayoutElementList = subControlsElement.getChildLayoutElements("sub-control");
+        	List subControlLayoutElementList = subControlsElement.getChildLayoutElements(LayoutConstants.SUB_CONTROL_ELEMENT);
         	Iterator iter = subControlLayoutElementList.iterator();
         	while(iter.hasNext())
         	{
