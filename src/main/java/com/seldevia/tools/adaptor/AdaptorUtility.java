@@ -150,11 +150,11 @@ public class AdaptorUtility {
 			Annotation currentAnnotation = (Annotation) iter.nextElement();
 			
 			// Find the corresponding app info and remove it from the annotation.
-			for (Enumeration iter1 = currentAnnotation.getAppInfo(); iter1.hasMoreElements();) {
+			for (Enumeration appInfos = currentAnnotation.getAppInfo(); appInfos.hasMoreElements();) {
 				
 				// Iteration stops as soon as the entry is removed, because the enumeration is not
 				// used after the annotation is changed.
-				if (iter1.nextElement().equals(appInfo)) {
+				if (appInfos.nextElement().equals(appInfo)) {
 					
 					currentAnnotation.removeAppInfo(appInfo);
 					
@@ -335,7 +335,7 @@ public class AdaptorUtility {
 				return stFactory.getBuiltInTypeName(type);
 			}
 		
-		} else if (type == 0) {
+		} else if (type == SimpleTypesFactory.USER_TYPE) {
 			
 			String name = simpleType.getName();
 			
@@ -659,11 +659,11 @@ public class AdaptorUtility {
 			if (!StringUtility.isEmpty(root)) {
 				
 				// Remove root from value.
-				int legnth1 = root.indexOf("/", 1);
+				int secondSlashIndex = root.indexOf("/", 1);
 				
-				if (legnth1 > 0) {
+				if (secondSlashIndex > 0) {
 					
-					root = root.substring(0, legnth1);
+					root = root.substring(0, secondSlashIndex);
 				}
 				// Only a leading root is removed.
 				if (moduleSelectedValue.startsWith(root)) {

@@ -725,7 +725,7 @@ public class DQLUtility
 
 		while (paramStartIndex > -1)
 		{
-			if (paramStartIndex != 0 && (paramStartIndex <= 0 || "\\".indexOf(operator.charAt(paramStartIndex - 1)) >= 0))
+			if (paramStartIndex > 0 && "\\".indexOf(operator.charAt(paramStartIndex - 1)) >= 0)
 			{
 				paramStartIndex = operator.indexOf("$", paramStartIndex + 1);
 				searchIndex = paramStartIndex;

@@ -805,16 +805,16 @@ public class DOMUtility {
     public static void stripEmptyTextNodeAndSpace(Node el) {
         if (el == null)
             return;
-        Node child;
-        for (Node child1 = el.getFirstChild(); child1 != null; child1 = child) {
-            child = child1.getNextSibling();
-            if (child1.getNodeType() == Node.TEXT_NODE) {
-                String data = child1.getNodeValue();
+        Node next;
+        for (Node child = el.getFirstChild(); child != null; child = next) {
+            next = child.getNextSibling();
+            if (child.getNodeType() == Node.TEXT_NODE) {
+                String data = child.getNodeValue();
                 if (data.trim().length() == 0) {
-                    el.removeChild(child1);
+                    el.removeChild(child);
                 }
-            } else if (child1.hasChildNodes()) {
-                stripEmptyTextNodeAndSpace(child1);
+            } else if (child.hasChildNodes()) {
+                stripEmptyTextNodeAndSpace(child);
             }
         }
     }
