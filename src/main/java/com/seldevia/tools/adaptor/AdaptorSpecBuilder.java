@@ -43,23 +43,23 @@ public class AdaptorSpecBuilder {
 
 		// A spec is built only when the declaration's appInfo holds content for that adaptor type.
 		// An element with no annotation gives an empty list.
-		if (AdaptorUtility.getAdaptorAppInfo(elementDecl, "datasource") != null) {
+		if (AdaptorUtility.getAdaptorAppInfo(elementDecl, AdaptorConstants.ITEM_ADAPTOR_DATA_SOURCE) != null) {
 			
-			adaptorSpecList.add(new DataSourceDataItemSpec(elementDecl, "datasource"));
+			adaptorSpecList.add(new DataSourceDataItemSpec(elementDecl, AdaptorConstants.ITEM_ADAPTOR_DATA_SOURCE));
 		}
-		if (AdaptorUtility.getAdaptorAppInfo(elementDecl, "initializer") != null) {
+		if (AdaptorUtility.getAdaptorAppInfo(elementDecl, AdaptorConstants.ITEM_ADAPTOR_INITIALIZER) != null) {
 			
 			adaptorSpecList.add(new InitializerItemSpec(elementDecl));
 		}
-		if (AdaptorUtility.getAdaptorAppInfo(elementDecl, "validator") != null) {
+		if (AdaptorUtility.getAdaptorAppInfo(elementDecl, AdaptorConstants.ITEM_ADAPTOR_VALIDATOR) != null) {
 			
 			adaptorSpecList.add(new ValidatorItemSpec(elementDecl));
 		}
 		// externalData is also built as a DataSourceDataItemSpec, but it keeps its own type
 		// string. Lookups for "datasource" therefore do not find it.
-		if (AdaptorUtility.getAdaptorAppInfo(elementDecl, "externalData") != null) {
+		if (AdaptorUtility.getAdaptorAppInfo(elementDecl, AdaptorConstants.ITEM_ADAPTOR_EXTERNALDATA) != null) {
 			
-			adaptorSpecList.add(new DataSourceDataItemSpec(elementDecl, "externalData"));
+			adaptorSpecList.add(new DataSourceDataItemSpec(elementDecl, AdaptorConstants.ITEM_ADAPTOR_EXTERNALDATA));
 		}
 
 		return adaptorSpecList;
@@ -115,7 +115,7 @@ public class AdaptorSpecBuilder {
 			
 			// Every spec built by the Element overload is a DataSourceUIItemSpec of type
 			// "datasource". This filter keeps the result typed if more kinds are added later.
-			if (spec.getAdaptorType().equals("datasource")
+			if (spec.getAdaptorType().equals(AdaptorConstants.ITEM_ADAPTOR_DATA_SOURCE)
 					&& spec instanceof DataSourceUIItemSpec) {
 				
 				adaptorsList.add((DataSourceUIItemSpec) spec);
@@ -152,13 +152,13 @@ public class AdaptorSpecBuilder {
 		if (extensionNode != null) {
 			
 			Element adaptorNode = DOMUtility.getChild(extensionNode,
-					"http://www.seldevia.com/schemas/xforms", "adaptor");
+					"http://www.seldevia.com/schemas/xforms", AdaptorConstants.ELEMENT_ADAPTOR);
 
 			if (adaptorNode != null) {
 				
 				List<Element> datasourceNodeList = DOMUtility.getChildren(adaptorNode,
 						"http://www.seldevia.com/schemas/xforms",
-						"datasource");
+						AdaptorConstants.ELEMENT_DATA_SOURCE);
 
 				for (Element datasourceNode : datasourceNodeList) {
 					
@@ -166,16 +166,16 @@ public class AdaptorSpecBuilder {
 					// constructor maps empty to onChange.
 					String executionType = "";
 					
-					if (datasourceNode.hasAttribute("executionType")) {
+					if (datasourceNode.hasAttribute(AdaptorConstants.ATTR_EXEC_TYPE)) {
 						
-						executionType = datasourceNode.getAttribute("executionType");
+						executionType = datasourceNode.getAttribute(AdaptorConstants.ATTR_EXEC_TYPE);
 					}
 
 					// One spec is created per datasource node. Each spec then re-finds its own
 					// node by matching executionType, so two nodes with the same executionType
 					// resolve to the same node.
 					adaptorSpecList.add(new DataSourceUIItemSpec(parentElement,
-							"datasource",
+							AdaptorConstants.ITEM_ADAPTOR_DATA_SOURCE,
 							executionType));
 				}
 			}
@@ -200,12 +200,12 @@ public class AdaptorSpecBuilder {
 		// datasource takes precedence over externalData. The result is null only when neither has
 		// appInfo.
 		AdaptorSpec adaptorItemSpec = adaptorSpecList
-				.getAdaptorSpec("datasource");
+				.getAdaptorSpec(AdaptorConstants.ITEM_ADAPTOR_DATA_SOURCE);
 
 		if (adaptorItemSpec == null) {
 			
 			adaptorItemSpec = adaptorSpecList
-					.getAdaptorSpec("externalData");
+					.getAdaptorSpec(AdaptorConstants.ITEM_ADAPTOR_EXTERNALDATA);
 		}
 
 		return adaptorItemSpec;
@@ -224,7 +224,7 @@ public class AdaptorSpecBuilder {
 		AdaptorSpecList adaptorSpecList = buildAdaptorItemSpecList(elementDecl);
 
 		// Returns null when no initializer appInfo is present.
-		return adaptorSpecList.getAdaptorSpec("initializer");
+		return adaptorSpecList.getAdaptorSpec(AdaptorConstants.ITEM_ADAPTOR_INITIALIZER);
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class AdaptorSpecBuilder {
 
 		AdaptorSpecList adaptorSpecList = buildAdaptorItemSpecList(elementDecl);
 
-		return adaptorSpecList.getAdaptorSpec("validator");
+		return adaptorSpecList.getAdaptorSpec(AdaptorConstants.ITEM_ADAPTOR_VALIDATOR);
 	}
 
 	/**
@@ -258,7 +258,7 @@ public class AdaptorSpecBuilder {
 
 		// This looks in the document adaptor types rather than the item types. It returns null if
 		// "initializer" is not in that list or has no appInfo.
-		return adaptorSpecList.getAdaptorSpec("initializer");
+		return adaptorSpecList.getAdaptorSpec(AdaptorConstants.DOCUMENT_ADAPTOR_INITIALIZER);
 	}
 
 	/**
@@ -275,7 +275,7 @@ public class AdaptorSpecBuilder {
 
 		AdaptorSpecList adaptorSpecList = buildAdaptorDocumentSpecList(elementDecl);
 
-		return adaptorSpecList.getAdaptorSpec("validator");
+		return adaptorSpecList.getAdaptorSpec(AdaptorConstants.DOCUMENT_ADAPTOR_VALIDATOR);
 	}
 
 	/**
@@ -291,7 +291,7 @@ public class AdaptorSpecBuilder {
 		AdaptorSpecList adaptorSpecList = buildAdaptorDocumentSpecList(elementDecl);
 
 		// Returns null when no pre-submission appInfo exists.
-		return adaptorSpecList.getAdaptorSpec("pre-submission");
+		return adaptorSpecList.getAdaptorSpec(AdaptorConstants.DOCUMENT_ADAPTOR_PRE_SUBMISSION);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class AdaptorSpecBuilder {
 		AdaptorSpecList adaptorSpecList = buildAdaptorDocumentSpecList(elementDecl);
 
 		// Returns null when no post-submission appInfo exists.
-		return adaptorSpecList.getAdaptorSpec("post-submission");
+		return adaptorSpecList.getAdaptorSpec(AdaptorConstants.DOCUMENT_ADAPTOR_POST_SUBMISSION);
 	}
 
 	/**
@@ -333,16 +333,16 @@ public class AdaptorSpecBuilder {
 		AdaptorSpec adaptorSpec = null;
 
 		// A null adaptorType throws NullPointerException, not AdaptorException.
-		if (adaptorType.equals("datasource")) {
+		if (adaptorType.equals(AdaptorConstants.ITEM_ADAPTOR_DATA_SOURCE)) {
 			
 			adaptorSpec = new DataSourceDataItemSpec(elementDecl,
-					"datasource");
+					AdaptorConstants.ITEM_ADAPTOR_DATA_SOURCE);
 		
-		} else if (adaptorType.equals("initializer")) {
+		} else if (adaptorType.equals(AdaptorConstants.ITEM_ADAPTOR_INITIALIZER)) {
 			
 			adaptorSpec = new InitializerItemSpec(elementDecl);
 		
-		} else if (adaptorType.equals("validator")) {
+		} else if (adaptorType.equals(AdaptorConstants.ITEM_ADAPTOR_VALIDATOR)) {
 			
 			adaptorSpec = new ValidatorItemSpec(elementDecl);
 		}

@@ -32,11 +32,11 @@ public class DataSourceDataItemSpec extends AdaptorSpec {
 		// All three fields stay null when no adaptor element was found for this type.
 		if (adaptorElement != null) {
 
-			root = adaptorElement.getAttribute("root");
+			root = adaptorElement.getAttribute(ATTR_ROOT);
 			
-			display = adaptorElement.getAttribute("display");
+			display = adaptorElement.getAttribute(ATTR_DISPLAY);
 			
-			value = adaptorElement.getAttribute("value");
+			value = adaptorElement.getAttribute(ATTR_VALUE);
 		}
 	}
 
@@ -159,10 +159,10 @@ public class DataSourceDataItemSpec extends AdaptorSpec {
 
 		// checking for the right adaptor
 		if (!ITEM_ADAPTOR_TYPE_LIST.contains(adaptorType) 
-				|| !adaptorType.equals("datasource")) {
+				|| !adaptorType.equals(ITEM_ADAPTOR_DATA_SOURCE)) {
 			
 			sb.append("The adaptor type [").append(adaptorType).append("] is not ").append(
-					"datasource").append(". ");
+					ITEM_ADAPTOR_DATA_SOURCE).append(". ");
 		}
 	}
 
@@ -194,20 +194,20 @@ public class DataSourceDataItemSpec extends AdaptorSpec {
 
 		sb.append('<').append(adaptorType);
 		sb.append(' ');
-		writeAttribute(sb, "adaptor", adaptor);
+		writeAttribute(sb, ATTR_ADAPTOR, adaptor);
 		// Null attributes are left out of the serialized element. An empty string is still
 		// written.
 		if (root != null) {
 			sb.append(' ');
-			writeAttribute(sb, "root", root);
+			writeAttribute(sb, ATTR_ROOT, root);
 		}
 		if (display != null) {
 			sb.append(' ');
-			writeAttribute(sb, "display", display);
+			writeAttribute(sb, ATTR_DISPLAY, display);
 		}
 		if (value != null) {
 			sb.append(' ');
-			writeAttribute(sb, "value", value);
+			writeAttribute(sb, ATTR_VALUE, value);
 		}
 		sb.append('>');
 

@@ -78,13 +78,13 @@ public class DataSourceUIItemSpec extends AdaptorSpec {
 
 		if (adaptorElement != null) {
 
-			modelId    = adaptorElement.getAttribute("modelId");
-			instanceId = adaptorElement.getAttribute("instanceId");
-			root       = adaptorElement.getAttribute("root");
-			value      = adaptorElement.getAttribute("value");
+			modelId    = adaptorElement.getAttribute(ATTR_MODEL_ID);
+			instanceId = adaptorElement.getAttribute(ATTR_INSTANCE_ID);
+			root       = adaptorElement.getAttribute(ATTR_ROOT);
+			value      = adaptorElement.getAttribute(ATTR_VALUE);
 
 			// set executionType property.
-			adaptorElement.setAttribute("executionType", this.executionType);
+			adaptorElement.setAttribute(ATTR_EXEC_TYPE, this.executionType);
 		}
 	}
 
@@ -111,11 +111,11 @@ public class DataSourceUIItemSpec extends AdaptorSpec {
 		for (Element adaptorNode : adaptorNodeList) {
 
 			// for execute-on-change adaptor, the element might not contain "executionType" attribute
-			if (adaptorNode.hasAttribute("executionType")) {
+			if (adaptorNode.hasAttribute(ATTR_EXEC_TYPE)) {
 
 				// An attributed node matches only on the exact executionType string. Otherwise the
 				// loop goes on to later nodes.
-				if (executionType.equals(adaptorNode.getAttribute("executionType"))) {
+				if (executionType.equals(adaptorNode.getAttribute(ATTR_EXEC_TYPE))) {
 
 					return adaptorNode;
 				}
@@ -214,15 +214,15 @@ public class DataSourceUIItemSpec extends AdaptorSpec {
 		sb.append(' ');
 		// All five attributes are always written, even when null. Only DataSourceDataItemSpec
 		// skips nulls.
-		writeAttribute(sb, "adaptor", adaptor);
+		writeAttribute(sb, ATTR_ADAPTOR, adaptor);
 		sb.append(' ');
-		writeAttribute(sb, "modelId", modelId);
+		writeAttribute(sb, ATTR_MODEL_ID, modelId);
 		sb.append(' ');
-		writeAttribute(sb, "instanceId", instanceId);
+		writeAttribute(sb, ATTR_INSTANCE_ID, instanceId);
 		sb.append(' ');
-		writeAttribute(sb, "root", getRoot());
+		writeAttribute(sb, ATTR_ROOT, getRoot());
 		sb.append(' ');
-		writeAttribute(sb, "value", value);
+		writeAttribute(sb, ATTR_VALUE, value);
 
 		sb.append('>');
 
@@ -248,10 +248,10 @@ public class DataSourceUIItemSpec extends AdaptorSpec {
 
 		// checking for the right adaptor
 		if (!ITEM_ADAPTOR_TYPE_LIST.contains(adaptorType) 
-				|| !adaptorType.equals("datasource")) {
+				|| !adaptorType.equals(ITEM_ADAPTOR_DATA_SOURCE)) {
 			
 			sb.append("The adaptor type [").append(adaptorType).append("] is not ").append(
-					"datasource").append(".\n");
+					ITEM_ADAPTOR_DATA_SOURCE).append(".\n");
 		}
 	}
 	

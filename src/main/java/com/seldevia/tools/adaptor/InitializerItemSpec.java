@@ -10,16 +10,16 @@ public class InitializerItemSpec extends AdaptorSpec
 {
 	public InitializerItemSpec(ElementDecl elementDecl)
 	{
-		super(elementDecl, "initializer");
+		super(elementDecl, ITEM_ADAPTOR_INITIALIZER);
 	}
 
 	protected void validateAdaptorType(StringBuffer errBuff)
 	{
 		if (!ITEM_ADAPTOR_TYPE_LIST.contains(adaptorType)
-		|| !adaptorType.equals("initializer"))
+		|| !adaptorType.equals(ITEM_ADAPTOR_INITIALIZER))
 		{
 			errBuff.append("The adaptor type [").append(adaptorType);
-			errBuff.append("] is not ").append("initializer");
+			errBuff.append("] is not ").append(ITEM_ADAPTOR_INITIALIZER);
 			errBuff.append(".\n");
 		}
 	}

@@ -10,16 +10,16 @@ public class ValidatorItemSpec extends AdaptorSpec
 {
 	public ValidatorItemSpec(ElementDecl elementDecl)
 	{
-		super(elementDecl, "validator");
+		super(elementDecl, ITEM_ADAPTOR_VALIDATOR);
 	}
 
 	protected void validateAdaptorType(StringBuffer errBuff)
 	{
 		if (!ITEM_ADAPTOR_TYPE_LIST.contains(adaptorType)
-		|| !adaptorType.equals("validator"))
+		|| !adaptorType.equals(ITEM_ADAPTOR_VALIDATOR))
 		{
 			errBuff.append("The adaptor type [").append(adaptorType);
-			errBuff.append("] is not ").append("validator");
+			errBuff.append("] is not ").append(ITEM_ADAPTOR_VALIDATOR);
 			errBuff.append(".\n");
 		}
 	}

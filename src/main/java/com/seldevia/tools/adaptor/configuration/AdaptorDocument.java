@@ -185,11 +185,11 @@ public class AdaptorDocument
 			{
 				Element itemConnectorAdaptor = (Element)elements.item(i);
 				createAdatorConfigurationByElement(itemConnectorAdaptor, ELEMENT_INITIALIZER, adaptorsConfig, 
-					"item_initializer");
+					AdaptorsConfiguration.ITEM_INITIALIZER);
 				createAdatorConfigurationByElement(itemConnectorAdaptor, ELEMENT_VALIDATOR, adaptorsConfig, 
-					"item_validator");
+					AdaptorsConfiguration.ITEM_VALIDATOR);
 				createAdatorConfigurationByElement(itemConnectorAdaptor, ELEMENT_DATASOURCE, adaptorsConfig, 
-					"item_datasource");
+					AdaptorsConfiguration.ITEM_DATASOURCE);
 			}
 			catch (Exception e)
 			{
@@ -208,9 +208,9 @@ public class AdaptorDocument
 			{
 				Element documentConnectorAdaptor = (Element)elements.item(i);
 				createAdatorConfigurationByElement(documentConnectorAdaptor, ELEMENT_PROCESSOR, adaptorsConfig, 
-					"doc_processor");
+					AdaptorsConfiguration.DOC_PROCESSOR);
 				createAdatorConfigurationByElement(documentConnectorAdaptor, ELEMENT_VALIDATOR, adaptorsConfig, 
-					"doc_validator");
+					AdaptorsConfiguration.DOC_VALIDATOR);
 			}
 			catch (Exception e)
 			{
@@ -230,7 +230,7 @@ public class AdaptorDocument
 					Element adaptorElement = (Element)elements.item(i);
 					// Legacy adaptor entries are grouped as item datasources.
 					createAdatorConfigurationByElement(adaptorElement, ELEMENT_ADAPTOR, adaptorsConfig, 
-						"item_datasource");
+						AdaptorsConfiguration.ITEM_DATASOURCE);
 				}
 				catch (Exception e)
 				{
