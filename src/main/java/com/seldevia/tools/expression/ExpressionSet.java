@@ -374,12 +374,10 @@ public class ExpressionSet implements IExpressionSet, Cloneable {
 
 	public Element toElement (Document doc) {
 		Iterator<IExpressionSet> exps;
-		Element singleExpressionElement = null;
-
-		singleExpressionElement = doc.createElementNS(DCTM_NS, DCTM_PREFIX+":"+ExpressionSet.EXPRESSION_SET);
+		Element expressionSetElement = doc.createElementNS(DCTM_NS, DCTM_PREFIX+":"+ExpressionSet.EXPRESSION_SET);
 		// The logical operator attribute is always written, so a round trip keeps AND even when
 		// the source had none.
-		singleExpressionElement.setAttribute(LOGICAL_OPERATOR, getLogicalOperatorString( getLogicalOperator()));
+		expressionSetElement.setAttribute(LOGICAL_OPERATOR, getLogicalOperatorString( getLogicalOperator()));
 
 		exps = getExpressions();
 		
@@ -389,14 +387,14 @@ public class ExpressionSet implements IExpressionSet, Cloneable {
 
 			// nested expression set
 			if (exp instanceof ExpressionSet) {
-				singleExpressionElement.appendChild( ((ExpressionSet) exp).toElement(doc) );
+				expressionSetElement.appendChild( ((ExpressionSet) exp).toElement(doc) );
 			// single expression	
 			}else if (exp instanceof SingleExpression) {
-				singleExpressionElement.appendChild( ((SingleExpression) exp).toElement(doc) );
+				expressionSetElement.appendChild( ((SingleExpression) exp).toElement(doc) );
 			}
 		}
 		
-		return singleExpressionElement;
+		return expressionSetElement;
 	}
 
 	/**
