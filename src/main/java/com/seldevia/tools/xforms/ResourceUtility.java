@@ -217,23 +217,20 @@ public final class ResourceUtility
         {
 
             fb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-            fb.append("<").append("strings").append(">");
+            fb.append("<").append(IXFormsConstants.RESOURCE_INSTANCE_ROOT_ELEMENT_NAME).append(">");
             Collection<KeyValuePair> values = pairs.values();
             Iterator<KeyValuePair> iter = values.iterator();
             while (iter.hasNext())
             {
                 KeyValuePair el = iter.next();
-                final String key1 = el.getKey();
-                final String value1 = el.getValue();
-
-                String key = convertToUTF8(key1);
-                String value = convertToUTF8(value1 != null ? value1 : "");
+                String key = convertToUTF8(el.getKey());
+                String value = convertToUTF8(el.getValue() != null ? el.getValue() : "");
 
                 // Each key becomes an element name, so the document loads only when every key is a
                 // legal XML name.
                 fb.append("<").append(key).append(">").append("<![CDATA[").append(value.replace("]]>", "]]]]><![CDATA[>")).append("]]>").append("</").append(key).append(">");
             }
-            fb.append("</").append("strings").append(">");
+            fb.append("</").append(IXFormsConstants.RESOURCE_INSTANCE_ROOT_ELEMENT_NAME).append(">");
         }
         catch (Exception ex)
         {
@@ -279,16 +276,16 @@ public final class ResourceUtility
         while (iter.hasNext())
         {
             KeyValuePair el = iter.next();
-            final String key1 = el.getKey();
-            final String value1 = el.getValue();
+            final String key = el.getKey();
+            final String currentValue = el.getValue();
 
-            if ((value1 == null || value1.length() == 0) && fallback.containsKey(key1))
+            if ((currentValue == null || currentValue.length() == 0) && fallback.containsKey(key))
             {
-                String value = fallback.get(key1).getValue();
+                String value = fallback.get(key).getValue();
                 if (value != null && value.length() > 0)
                 {
-                    value = (fallbackUseValue ? value : "xx" + key1 + "xx");
-                    target.put(key1, new KeyValuePair(key1, value));
+                    value = (fallbackUseValue ? value : "xx" + key + "xx");
+                    target.put(key, new KeyValuePair(key, value));
                 }
             }
         }
@@ -308,18 +305,15 @@ public final class ResourceUtility
         while (iter.hasNext())
         {
             KeyValuePair el = iter.next();
-            final String key = el.getKey();
-            final String value = el.getValue();
-
-            String key1 = saveConvert(key, true);
-            final String value1 = saveConvert(value, false);
-            if(key1.endsWith("hotkey_windows") || key1.endsWith("hotkey_mac"))
+            String key = saveConvert(el.getKey(), true);
+            final String value = saveConvert(el.getValue(), false);
+            if(key.endsWith(IXFormsConstants.HOTKEY_WIN_ELEMENT) || key.endsWith(IXFormsConstants.HOTKEY_MAC_ELEMENT))
             {
                 // Hotkey keys get a "_#" prefix on export; convertToKeyValuePairs removes the same
                 // prefix when reading, so the key comes back as it was.
-                key1 = "_#" + key1;
+                key = "_#" + key;
             }
-            writeln(awriter, key1 + "=" + value1);
+            writeln(awriter, key + "=" + value);
         }
 
         awriter.flush();
