@@ -298,10 +298,10 @@ public class DataSourceUIItemSpec extends AdaptorSpec {
 			
 			for (AdaptorInput adaptorInput : this.inputs.values()) {
 				
-				AdaptorInput input2 = new AdaptorInput(adaptorInput.getName(), adaptorInput
+				AdaptorInput inputCopy = new AdaptorInput(adaptorInput.getName(), adaptorInput
 						.getValue(), adaptorInput.isReference());
 				
-				inputs.put(adaptorInput.getName(), input2);
+				inputs.put(adaptorInput.getName(), inputCopy);
 			}
 		}
 

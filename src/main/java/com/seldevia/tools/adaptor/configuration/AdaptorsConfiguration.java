@@ -174,9 +174,9 @@ public class AdaptorsConfiguration {
                     // A complex output qualifies as soon as any leaf element matches the datatype.
                     // The break keeps each adaptor from being checked past its first hit.
                     List<ElementDecl> elements = AdaptorUtility.getAllLeafElementDecls(curNode);
-                    Iterator<ElementDecl> outputEllements = elements.iterator();
-                    while (outputEllements.hasNext()) {
-                        ElementDecl curChild = outputEllements.next();
+                    Iterator<ElementDecl> outputElements = elements.iterator();
+                    while (outputElements.hasNext()) {
+                        ElementDecl curChild = outputElements.next();
                         if (AdaptorUtility.isOutputDataTypeMatch(curChild, datatype)) {
                             adaptorsAsList.put(adaptor.getId(), adaptor);
                             break;

@@ -22,7 +22,7 @@ public class LayoutDocumentLoader extends DocumentLoader implements EntityResolv
     {  
         // Makes the parser instantiate LayoutDocumentImpl, so createElementNS yields typed layout
         // nodes.
-        factory.setAttribute("http://apache.org/xml/properties/dom/document-class-name", 
+        factory.setAttribute(PROPERTY_DOCUMENT_CLASS_NAME, 
                 LAYOUT_DOCUMENT_CLASS_NAME);
     }
     
@@ -32,7 +32,7 @@ public class LayoutDocumentLoader extends DocumentLoader implements EntityResolv
         if (overrideDocumentClassName == null || overrideDocumentClassName.length() == 0)
             overrideDocumentClassName = LAYOUT_DOCUMENT_CLASS_NAME;
         
-        factory.setAttribute("http://apache.org/xml/properties/dom/document-class-name", 
+        factory.setAttribute(PROPERTY_DOCUMENT_CLASS_NAME, 
                 overrideDocumentClassName);
     }
     

@@ -81,10 +81,10 @@ public class LayoutStyleElement extends LayoutElement
         if (value == null || value.trim().length() == 0)
         {
             //if it's not there look for the default value
-            String ccs_classes = getCssClasses();
+            String cssClasses = getCssClasses();
             
-            if (ccs_classes != null && ccs_classes.length() > 0)
-                value = CSSStyleSheetLoader.getDefaultCssPropertyValue(ccs_classes, property);
+            if (cssClasses != null && cssClasses.length() > 0)
+                value = CSSStyleSheetLoader.getDefaultCssPropertyValue(cssClasses, property);
         }
 
         //fall back to the value inherited from the enclosing widgets

@@ -147,17 +147,17 @@ public class WidgetElement extends LayoutElement{
     @Override
     protected LayoutStyleElement addStyleElement() 
 	{
-	  LayoutStyleElement sLayoutStyleElement =new LayoutStyleElement((DocumentImpl) this.getOwnerDocument(),
+	  LayoutStyleElement styleElement =new LayoutStyleElement((DocumentImpl) this.getOwnerDocument(),
 		"http://www.seldevia.com/schemas/xforms",
 		LayoutConstants.STYLE_ELEMENT);
 		Node firstChild = getFirstChild();
 	     if (firstChild != null) {
-	        this.insertBefore(sLayoutStyleElement, firstChild);
+	        this.insertBefore(styleElement, firstChild);
 	     }
 	      else{
-	        this.appendChild(sLayoutStyleElement);
+	        this.appendChild(styleElement);
 		 }
-	     return sLayoutStyleElement;
+	     return styleElement;
 	}
         
     /**
