@@ -109,7 +109,7 @@ public class NotBetweenExpressionSet extends TwoValueExpressionSet implements IS
 		}
 		
 		//join the two expressions with "OR"
-		this.setLogicalOperator(0);
+		this.setLogicalOperator(OR);
 	}
 	
 	public int getExpressionType()

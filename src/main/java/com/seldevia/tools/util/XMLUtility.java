@@ -60,8 +60,7 @@ public class XMLUtility
 		try
 		{
 			baos = new ByteArrayOutputStream();
-			XMLSerializer docOutput;
-			docOutput = new XMLSerializer();
+			XMLSerializer docOutput = new XMLSerializer();
 			docOutput.setOutputByteStream(baos);
 			docOutput.serialize(doc);
 			baos.close();
