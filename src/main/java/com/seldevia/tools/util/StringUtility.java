@@ -532,12 +532,9 @@ public class StringUtility
 					encd_str_buffer.append(Integer.toHexString((int) char_in_str).toLowerCase(LocaleService.getLocale()));
 				}
 			}
-			// The map is concurrent, so the read above and the scan in getDecodedString are safe
-			// while another thread writes.
-			synchronized (lock)
-			{
-				encodedValueLookup.put(str, encd_str_buffer.toString());
-			}
+			// The map is concurrent, so the write needs no lock, and the read above and the scan in
+			// getDecodedString are safe while another thread writes.
+			encodedValueLookup.put(str, encd_str_buffer.toString());
 			return encd_str_buffer.toString();
 		}
 	}
@@ -631,10 +628,9 @@ public class StringUtility
 	public final static String DEFAULT_ENCODING_UTF8 = "UTF-8";
 
 	/**
-	 * The class keeps one shared cache and lock for all callers.
+	 * The class keeps one shared cache for all callers.
 	 */
 	private static final Pattern s_safe_char_pattern = Pattern.compile("[a-zA-Z0-9_]", Pattern.CASE_INSENSITIVE);
 	private static Map<String, String> encodedValueLookup = new ConcurrentHashMap<String, String>();
-	private static transient Object lock = new Object();
 	public static final String SAFE_CHARS_PATTERN = "[a-zA-Z0-9_]";
 }
