@@ -80,18 +80,19 @@ public class CSSStyleSheetLoader
                     continue;
                 
                 CSSStyleDeclaration styleDecl = styleRule.getStyle();
+                int commaIndex = selectorText.indexOf(",");
                 
                 // A selector like "*.caption" is stored under "caption", matching the bare class
                 // tokens looked up later.
-                if (selectorText.startsWith("*.") && selectorText.indexOf(",") < 0)
+                if (selectorText.startsWith("*.") && commaIndex < 0)
                 {
                     defaultCssTable.put(selectorText.substring(2), styleDecl);
                 }
-                else if (selectorText.startsWith("*") && selectorText.indexOf(",") < 0)
+                else if (selectorText.startsWith("*") && commaIndex < 0)
                 {
                     defaultCssTable.put(selectorText.substring(1), styleDecl);
                 }
-                else if (selectorText.indexOf(",") > 0)
+                else if (commaIndex > 0)
                 {
                     StringTokenizer tokenizer = new StringTokenizer(selectorText, ",");
                     while (tokenizer.hasMoreTokens())
